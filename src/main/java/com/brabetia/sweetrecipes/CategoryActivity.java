@@ -13,7 +13,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +40,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.brabetia.sweetrecipes.util.CustomTypefaceSpan;
 import com.brabetia.sweetrecipes.util.MyService;
 
@@ -55,12 +61,6 @@ import unnamed.AppUtils;
 import unnamed.DatabaseHandler;
 import unnamed.GridSpacingItemDecoration;
 import unnamed.Item;
-import unnamed.akp;
-import unnamed.akq;
-import unnamed.akr;
-import unnamed.cm;
-import unnamed.cx;
-import unnamed.l;
 
 public class CategoryActivity extends AppCompatActivity {
 
@@ -69,7 +69,7 @@ public class CategoryActivity extends AppCompatActivity {
     AppListAdapter appAdapter;
     DatabaseHandler database;
     FloatingActionButton fab;
-    l bottomSheet;
+    BottomSheetDialog bottomSheet;
     RecyclerView appRecycler;
     GridLayoutManager gridLayoutManager;
     RelativeLayout progressContainer;
@@ -106,7 +106,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         // tokenReceiver only receives intents whose action is "tokenReceiver".
-        cx.a(CategoryActivity.this).a(tokenReceiver, new IntentFilter("tokenReceiver"));
+        LocalBroadcastManager.getInstance(CategoryActivity.this).registerReceiver(tokenReceiver, new IntentFilter("tokenReceiver"));
         // FirebaseInstanceId.getToken() can return null if no token exists yet. tokenReceiver may
         // overwrite this value later.
         registrationId = FirebaseInstanceId.getInstance().getToken();
@@ -115,15 +115,15 @@ public class CategoryActivity extends AppCompatActivity {
         Log.e("regid ", "onCreate() " + registrationId);
         database = new DatabaseHandler(this);
 
-        akp options = new akp.a()
-                .a(true)
-                .b(true)
-                .a(cm.getDrawable(this, R.mipmap.ic_launcher))
-                .a();
-        akr config = new akr.a(getApplicationContext())
-                .a(options)
-                .a();
-        akq.a().a(config);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(ContextCompat.getDrawable(this, R.mipmap.ic_launcher))
+                .build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(options)
+                .build();
+        ImageLoader.getInstance().init(config);
 
         setContentView(R.layout.activity_type);
         fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -172,7 +172,7 @@ public class CategoryActivity extends AppCompatActivity {
                 // A new sheet is built on every click. appRecycler and progressContainer always
                 // point at the newest sheet's views, and AppListTask fills those views when it
                 // finishes.
-                bottomSheet = new l(CategoryActivity.this);
+                bottomSheet = new BottomSheetDialog(CategoryActivity.this);
                 View sheet_view = getLayoutInflater().inflate(R.layout.bottom_sheet_layout, null);
 
                 appRecycler = (RecyclerView) sheet_view.findViewById(R.id.rvAppNavigations);
@@ -461,13 +461,13 @@ public class CategoryActivity extends AppCompatActivity {
         public void loadImage(String image, ImageView view) {
             try {
                 if (image != null) {
-                    akp options = new akp.a()
-                            .a(R.mipmap.ic_launcher)
-                            .b(R.mipmap.ic_launcher)
-                            .a(true).c(true)
-                            .a();
+                    DisplayImageOptions options = new DisplayImageOptions.Builder()
+                            .showImageOnLoading(R.mipmap.ic_launcher)
+                            .showImageForEmptyUri(R.mipmap.ic_launcher)
+                            .cacheInMemory(true).considerExifParams(true)
+                            .build();
 
-                    akq.a().a(image, view, options);
+                    ImageLoader.getInstance().displayImage(image, view, options);
                 } else {
                     view.setImageDrawable(null);
                 }
@@ -968,13 +968,13 @@ public class CategoryActivity extends AppCompatActivity {
         public void loadImage(String image, ImageView view) {
             try {
                 if (image != null) {
-                    akp options = new akp.a()
-                            .a(R.mipmap.ic_launcher)
-                            .b(R.mipmap.ic_launcher)
-                            .a(true).c(true)
-                            .a();
+                    DisplayImageOptions options = new DisplayImageOptions.Builder()
+                            .showImageOnLoading(R.mipmap.ic_launcher)
+                            .showImageForEmptyUri(R.mipmap.ic_launcher)
+                            .cacheInMemory(true).considerExifParams(true)
+                            .build();
 
-                    akq.a().a(image, view, options);
+                    ImageLoader.getInstance().displayImage(image, view, options);
                 } else {
                     view.setImageDrawable(null);
                 }

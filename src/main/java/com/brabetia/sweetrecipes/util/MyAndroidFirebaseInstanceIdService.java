@@ -1,12 +1,11 @@
 package com.brabetia.sweetrecipes.util;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-
-import unnamed.LocalBroadcastManager;
 
 /**
  * Broadcasts each refreshed token locally so in-process listeners for "tokenReceiver" can pick it
@@ -16,7 +15,7 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseInstanceIdServic
     @Override
     public void onTokenRefresh() {
         //Get hold of the registration token
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         //Log the token
         Log.e("MyAndroidFCMIIDService", "Refreshed token: " + refreshedToken);
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
 
-import unnamed.NetworkUtils;
+import unnamed.AppUtils;
 
 /**
  * Unbound service that reports an app click once per start and is not restarted if killed.
@@ -44,7 +44,7 @@ public class MyService extends Service {
     public void sendAppClick(String clickedAppURLId,String notificationLoginType)
     {
         appContext = getApplicationContext();
-        if (NetworkUtils.isOnline(appContext))
+        if (AppUtils.isNetworkAvailable(appContext))
         {
             if(notificationLoginType.equals("Notification"))
             {
@@ -69,7 +69,7 @@ public class MyService extends Service {
 
         protected Boolean doRequest(String... reqParams) {
             try {
-                response = NetworkUtils.sendRequest(reqParams);
+                response = AppUtils.callAppService(reqParams);
 
                 // The server signals failure in the body, so a normal response must be checked by
                 // content.

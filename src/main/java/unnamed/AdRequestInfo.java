@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type handed through AdManagerFactory and AdRequester; they read none of its members.
+ */
+public class AdRequestInfo {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the classes that belong to the ad integration.
+ */
+public @interface AdsMarker {
+}
