@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.brabetia.sweetrecipes.util.MyService;
 
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTest {
+    static final int SERVED_IMAGE_COLOR = 0xff2e7d32;
     static final String NO_CONNECTION = "Internet connection not available. Please try again later.";
     WebServiceStub service;
 
@@ -77,6 +79,8 @@ public class WebServiceTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("रसगुल्ला (Rasgulla)", Screens.rowText(list, 3));
+        ImageView served = (ImageView) list.getChildAt(3).findViewById(R.id.grid_image);
+        Screens.settle(() -> Screens.centerColor(served) == SERVED_IMAGE_COLOR);
         assertEquals("2", activity.getSharedPreferences("sp_name", Context.MODE_PRIVATE).getString("version", null));
 
         launchAndRegister();
