@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -121,7 +122,7 @@ public class WebServiceStub implements HttpHandler {
     }
 
     private static byte[] readAll(HttpExchange exchange) throws IOException {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = exchange.getRequestBody().read(buffer)) != -1; ) {
             bytes.write(buffer, 0, n);
