@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,13 @@ public class LaunchApp {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                     .setup().get();
-            // Registration is posted 5 s after launch; its tasks then run to the end.
+            // Registration is posted 5 s after launch; its tasks run in line, so the sync ends too.
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 
             System.out.println("== " + activity.getTitle());
             RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview_productsList);
             for (int i = 0; i < list.getChildCount(); i++) {
-                System.out.println("  " + ((TextView) list.getChildAt(i).findViewById(R.id.grid_text)).getText());
+                System.out.println("  " + Screens.rowText(list, i));
             }
         } finally {
             service.stop();
