@@ -307,6 +307,12 @@ public class CategoryActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(CategoryActivity.this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Reads the bundled List.json as UTF-8 and returns null if the asset cannot be opened.
      * available() is used as the full length, and the file is read in a single call.

@@ -30,6 +30,7 @@ import webservice.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +49,11 @@ public class PushTest {
     }
 
     String message(String appUrl) {
-        return "{\"Title\":\"New recipe\",\"Description\":\"Rasgulla is here\",\"NotificationID\":\"12\","
+        return message("12", appUrl);
+    }
+
+    String message(String id, String appUrl) {
+        return "{\"Title\":\"New recipe\",\"Description\":\"Rasgulla is here\",\"NotificationID\":\"" + id + "\","
                 + "\"ImageURL\":\"http://127.0.0.1:" + service.getPort() + "/images/recipe.png\",\"AppURL\":\"" + appUrl + "\"}";
     }
 
@@ -76,26 +81,32 @@ public class PushTest {
     }
 
     @Test
-    public void openingItOpensItsLinkAndReportsTheClick() {
+    public void openingEachOpensItsOwnLinkAndReportsTheClick() {
         String[][] links = {
-                {"https://play.google.com/store/apps/details?id=com.example.kitchentimer&hl=en",
+                {"12", "https://play.google.com/store/apps/details?id=com.example.kitchentimer&hl=en",
                         "market://details?id=com.example.kitchentimer"},
-                {"https://example.com/offer", "https://example.com/offer"}};
+                {"13", "https://example.com/offer", "https://example.com/offer"}};
+        ShadowNotificationManager notifications = null;
         for (String[] link : links) {
-            Intent open = shadowOf(receive(message(link[0])).getNotification(12).contentIntent).getSavedIntent();
+            notifications = receive(message(link[0], link[1]));
+        }
+        for (String[] link : links) {
+            Intent open = shadowOf(notifications.getNotification(Integer.parseInt(link[0])).contentIntent).getSavedIntent();
             CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, open).setup().get();
 
-            assertEquals(link[1], shadowOf(activity).getNextStartedActivity().getDataString());
+            assertEquals(link[2], shadowOf(activity).getNextStartedActivity().getDataString());
             Robolectric.buildService(MyService.class, shadowOf(activity).getNextStartedService()).startCommand(0, 1);
             Map<String, String> click = service.requests.get(service.requests.size() - 1);
             assertEquals("InsertAppClick", click.get("method"));
-            assertEquals("12", click.get("ClickedAppID"));
+            assertEquals(link[0], click.get("ClickedAppID"));
             assertEquals("Notification", click.get("type"));
         }
     }
 
     @Test
-    public void refreshedTokenIsTheOneRegistered() {
+    public void refreshedTokenIsRegisteredByTheOpenScreenAlone() {
+        CategoryActivity closed = Robolectric.buildActivity(CategoryActivity.class).setup().destroy().get();
+        closed.registrationId = null;
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         activity.registrationId = null;
 
@@ -103,5 +114,6 @@ public class PushTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
         assertEquals(FirebaseInstanceId.getInstance().getToken(), service.requests.get(0).get("DeviceID"));
+        assertNull(closed.registrationId);
     }
 }

@@ -102,7 +102,9 @@ public class MyAndroidFirebaseMsgService  extends FirebaseMessagingService {
                 // The image is fetched synchronously; a failed download leaves the big picture
                 // null rather than dropping the notification.
                 if (!imageUrl.equals("")) {
-                    remote_picture = BitmapFactory.decodeStream((InputStream) new URL(imageUrl).getContent());
+                    InputStream imageStream = (InputStream) new URL(imageUrl).getContent();
+                    remote_picture = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -123,13 +125,11 @@ public class MyAndroidFirebaseMsgService  extends FirebaseMessagingService {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(CategoryActivity.class);
             stackBuilder.addNextIntent(intent);
-            // FLAG_UPDATE_CURRENT with request code 0 makes each new notification overwrite the
-            // extras of the previous pending intent.
-            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the notification id, so FLAG_UPDATE_CURRENT only updates the
+            // extras of a notification with the same id.
+            PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(Integer.parseInt(notificationId), PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // The sound is addressed by a raw numeric resource id, which only matches while the
-            // generated id stays unchanged.
-            Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/2131165184");
+            Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
 
             int color = getResources().getColor(R.color.colorPrimary);
 

@@ -35,6 +35,7 @@ public class MyService extends Service {
         {
             sendAppClick(intent.getStringExtra("KEY1"),intent.getStringExtra("type"));
         }
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 
