@@ -156,13 +156,13 @@ public class CategoryActivity extends AppCompatActivity {
             public void onAdLeftApplication() {
                 // Firebase Analytics
                 super.onAdLeftApplication();
-                Bundle bundle1 = new Bundle();
-                bundle1.putString(FirebaseAnalytics.Param.ITEM_ID, "Sweet (मिठाई) Recipes (Hindi) Banner");
-                bundle1.putString(FirebaseAnalytics.Param.ITEM_NAME, "Sweet (मिठाई) Recipes (Hindi) Banner");
-                bundle1.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Sweet (मिठाई) Recipes (Hindi) Banner");
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Sweet (मिठाई) Recipes (Hindi) Banner");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Sweet (मिठाई) Recipes (Hindi) Banner");
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Sweet (मिठाई) Recipes (Hindi) Banner");
                 // analytics is assigned further down in onCreate. This callback only reads it
                 // after the ad has been clicked, by which time onCreate has finished.
-                analytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle1);
+                analytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle);
             }
         });
         fab.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +351,7 @@ public class CategoryActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // True only for the share action. Any other item is reported as not handled.
-        boolean b = false;
+        boolean handled = false;
 
         if (item.getItemId() == R.id.action) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -359,10 +359,10 @@ public class CategoryActivity extends AppCompatActivity {
             String shareBody = "Hey, Use this wonderful app with number of amazing collection of Sweet (मिठाई) Recipes  in Hindi \n https://play.google.com/store/apps/details?id=com.brabetia.sweetrecipes";
             sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(sharingIntent, "Send Message Via... "));
-            b = true;
+            handled = true;
         }
 
-        return b;
+        return handled;
     }
 
     private boolean isNetworkAvailable() {
@@ -502,9 +502,9 @@ public class CategoryActivity extends AppCompatActivity {
      * handles that scheme.
      */
     public void openPlayStore(String data) {
-        Intent intent4 = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + data));
-        startActivity(intent4);
+        startActivity(intent);
     }
 
     /**
@@ -891,10 +891,10 @@ public class CategoryActivity extends AppCompatActivity {
     /**
      * commit() writes synchronously, so the new version is stored before this returns.
      */
-    public void saveVersion(String _name) {
+    public void saveVersion(String version) {
         SharedPreferences sp = getSharedPreferences("sp_name", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("version", _name);
+        editor.putString("version", version);
         editor.commit();
     }
 
@@ -940,7 +940,7 @@ public class CategoryActivity extends AppCompatActivity {
             try {
 
                 //Fill the Grid View Items
-                Typeface nillkanth = Typeface.createFromAsset(CategoryActivity.this.getAssets(), "nilkanth.ttf");
+                Typeface nilkanth = Typeface.createFromAsset(CategoryActivity.this.getAssets(), "nilkanth.ttf");
                 Typeface hari = Typeface.createFromAsset(CategoryActivity.this.getAssets(), "hari.ttf");
                 Typeface verdana = Typeface.createFromAsset(CategoryActivity.this.getAssets(), "verdana.ttf");
 
@@ -948,7 +948,7 @@ public class CategoryActivity extends AppCompatActivity {
                         .findViewById(R.id.grid_text);
                 SpannableStringBuilder str = new SpannableStringBuilder(items.get(position).getItemName());
                 // Each span covers the whole item name, from 0 to its length.
-                str.setSpan(new CustomTypefaceSpan("", nillkanth), 0, items.get(position).getItemName().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                str.setSpan(new CustomTypefaceSpan("", nilkanth), 0, items.get(position).getItemName().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 str.setSpan(new CustomTypefaceSpan("", hari), 0, items.get(position).getItemName().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 str.setSpan(new CustomTypefaceSpan("", verdana), 0, items.get(position).getItemName().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 nameView.setText(str);

@@ -20,10 +20,10 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseInstanceIdServic
         Log.e("MyAndroidFCMIIDService", "Refreshed token: " + refreshedToken);
 
         // Receivers must register for this exact action and read the "token" extra.
-        Intent mintent = new Intent("tokenReceiver");
+        Intent tokenIntent = new Intent("tokenReceiver");
         LocalBroadcastManager localBroadcastMgr =LocalBroadcastManager.getInstance(this);
-        mintent.putExtra("token",refreshedToken);
-        localBroadcastMgr.sendBroadcast(mintent);
+        tokenIntent.putExtra("token",refreshedToken);
+        localBroadcastMgr.sendBroadcast(tokenIntent);
 
     }
 }

@@ -42,12 +42,12 @@ public class MyService extends Service {
     /**
      * Requests are only sent while online; otherwise the click is dropped without retry.
      */
-    public void sendAppClick(String clickedAppURLId,String notificationLoginType)
+    public void sendAppClick(String clickedAppURLId,String type)
     {
         appContext = getApplicationContext();
         if (AppUtils.isNetworkAvailable(appContext))
         {
-            if(notificationLoginType.equals("Notification"))
+            if(type.equals("Notification"))
             {
                 // Parameters are passed as alternating name and value strings after the method
                 // name.
