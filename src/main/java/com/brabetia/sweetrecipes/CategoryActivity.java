@@ -291,9 +291,7 @@ public class CategoryActivity extends AppCompatActivity {
                 }
             }
 
-            ArrayList<Item> items = new ArrayList<>();
-
-            items = database.getAllItems();
+            ArrayList<Item> items = database.getAllItems();
 
             Log.e("Result ", "Size " + items.size());
             // If no items exist, no adapter is set and the list stays empty.
@@ -545,9 +543,7 @@ public class CategoryActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-            ArrayList<Item> items = new ArrayList<>();
-
-            items = database.getAllItems();
+            ArrayList<Item> items = database.getAllItems();
 
             if (items.size() > 0) {
 
@@ -582,9 +578,7 @@ public class CategoryActivity extends AppCompatActivity {
                 }
             }, 5000);
         } else {
-            ArrayList<Item> items = new ArrayList<>();
-
-            items = database.getAllItems();
+            ArrayList<Item> items = database.getAllItems();
 
             if (items.size() > 0) {
 
@@ -659,7 +653,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            handleResult(((Boolean) result).booleanValue());
+            handleResult((Boolean) result);
         }
 
         protected Boolean fetchItems(String... params) {
@@ -756,7 +750,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            handleResult(((Boolean) result).booleanValue());
+            handleResult((Boolean) result);
         }
 
         protected Boolean fetchApps(String... params) {
@@ -828,7 +822,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            handleResult(((Boolean) result).booleanValue());
+            handleResult((Boolean) result);
         }
 
         /**
